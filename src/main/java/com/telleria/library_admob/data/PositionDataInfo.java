@@ -1,0 +1,78 @@
+package com.telleria.library_admob.data;
+
+import android.text.TextUtils;
+
+/**
+ * Fields start as empty strings and substring never yields null, so the getters never return null.
+ */
+public class PositionDataInfo {
+
+    private String Longitude = "";// 经度 longitude
+    private String Latitude = "";// 纬度 latitude
+    private String City = "";// 城市 city
+    private String Address = "";
+
+    // 解析形如 key={value};key={value} 的字符串
+    public PositionDataInfo(String datastr){
+
+        if (TextUtils.isEmpty(datastr)){
+            return;
+        }
+
+        // Splits on every ';', so a value that itself contains ';' is cut short.
+        String[] data = datastr.split(";");
+        for (String str:data){
+
+            // Matching is by prefix, and if a key repeats, the last segment wins.
+            if (str.startsWith("longitude")){
+                this.Longitude = gatValue(str,"longitude");
+            }
+
+            if (str.startsWith("latitude")){
+                this.Latitude = gatValue(str,"latitude");
+            }
+
+            if (str.startsWith("city")){
+                this.City = gatValue(str,"city");
+            }
+
+            if (str.startsWith("address")){
+                this.Address = gatValue(str,"address");
+            }
+        }
+    }
+
+    /**
+     * Writes the same key={value} form the constructor reads, so output parses back.
+     */
+    @Override
+    public String toString() {
+        return "longitude={"+ Longitude +"}" +
+                ";latitude={"+ Latitude+"}" +
+                ";city={"+ City +"}" +
+                ";address={"+ Address+"}";
+    }
+
+    private String gatValue(String str, String key){
+        // Example: "city={Paris}" gives start 0+6=6 and end 11, so "Paris". A segment with no '}'
+        // makes substring throw.
+        String nickStr = str.substring(str.indexOf(key+"={") + (key+"={").length(), str.lastIndexOf("}"));
+        return nickStr;
+    }
+
+    public String getLongitude() {
+        return Longitude;
+    }
+
+    public String getLatitude() {
+        return Latitude;
+    }
+
+    public String getCity() {
+        return City;
+    }
+
+    public String getAddress() {
+        return Address;
+    }
+}
