@@ -79,7 +79,7 @@ public class LocationsHandler extends CallbackHandlers {
                 JSONObject object = new JSONObject(response).getJSONObject("regeocode");
                 String formattedAddress = object.getString("formatted_address");
                 if (mLocationsListener != null) {
-                    Map<String, Object> param = new HashMap<>();
+                    Map<String, String> param = new HashMap<>();
                     param.put("code", "longitude={" + longitude + "};latitude={" + latitude + "};city={};address={" + formattedAddress + "}");
                     mLocationsListener.onComplete(mConfig.getName(), param);
                 }

@@ -542,12 +542,14 @@ public class WXHandler extends MCallbackHandlers {
         req.userName = userName; // 填小程序原始id
         req.path = path;                  // 拉起小程序页面的可带参路径，不填默认拉起小程序首页
         if (version == 0) {
-            req.miniprogramType = WXLaunchMiniProgram.Req.MINIPROGRAM_TYPE_RELEASE;// 可选打开 开发版，体验版和正式版
+            req.miniprogramType = WXLaunchMiniProgram.Req.MINIPTOGRAM_TYPE_RELEASE;// 可选打开 开发版，体验版和正式版
         } else if (version == 1) {
             req.miniprogramType = WXLaunchMiniProgram.Req.MINIPROGRAM_TYPE_TEST;
         } else {
             req.miniprogramType = WXLaunchMiniProgram.Req.MINIPROGRAM_TYPE_PREVIEW;
         }
+        req.transaction = buildTransaction("miniProgram");
+        mLastTransaction = req.transaction;
         mWXApi.sendReq(req);
     }
 
@@ -556,6 +558,15 @@ public class WXHandler extends MCallbackHandlers {
         String extraData =resp.extMsg; // 对应小程序组件 <button open-type="launchApp"
         // bindlaunchapp="handleLaunchApp"> 中的
         // bindlaunchapp
+        if (mMiniProgListener != null) {
+            if (resp.errCode == BaseResp.ErrCode.ERR_OK) {
+                Map<String, String> map = new HashMap<>();
+                map.put("code", extraData);
+                mMiniProgListener.onComplete(mConfig.getName(), map);
+            } else {
+                mMiniProgListener.onError(mConfig.getName(), "weixin miniprogram error (" + resp.errCode + ")");
+            }
+        }
     }
 
 }

@@ -1,0 +1,25 @@
+package com.telleria.library_core.utils;
+
+import android.util.Log;
+
+public final class LogUtils {
+    private static final String TAG = "GameCenter";
+
+    private LogUtils() {}
+
+    public static void d(String msg) {
+        Log.d(TAG, msg);
+    }
+
+    public static void d(String tag, String msg) {
+        Log.d(tag, msg);
+    }
+
+    public static void e(String msg) {
+        Log.e(TAG, msg);
+    }
+
+    public static void e(String tag, String msg) {
+        Log.e(tag, msg);
+    }
+}
