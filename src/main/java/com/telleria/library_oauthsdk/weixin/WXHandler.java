@@ -91,7 +91,8 @@ public class WXHandler extends MCallbackHandlers {
         @Override
         public void onResp(BaseResp resp)
         {
-            if(!mLastTransaction.equals(resp.transaction))
+            // 小程序的回应不带transaction
+            if(resp.getType() != ConstantsAPI.COMMAND_LAUNCH_WX_MINIPROGRAM && !mLastTransaction.equals(resp.transaction))
                 return;
 
             switch(resp.getType())
@@ -249,8 +250,7 @@ public class WXHandler extends MCallbackHandlers {
 
     private boolean validateSuccess(String result)
     {
-        return ("errmsg".contains(result) && !"ok".equals(result))
-                || (!"errcode".contains(result) && !"errmsg".contains(result));
+        return !result.contains("errcode") && !result.contains("errmsg");
     }
 
     //获取用户信息
@@ -548,8 +548,6 @@ public class WXHandler extends MCallbackHandlers {
         } else {
             req.miniprogramType = WXLaunchMiniProgram.Req.MINIPROGRAM_TYPE_PREVIEW;
         }
-        req.transaction = buildTransaction("miniProgram");
-        mLastTransaction = req.transaction;
         mWXApi.sendReq(req);
     }
 

@@ -21,6 +21,8 @@ public class Tencent {
     public static final int REQUEST_LOGIN = 11101;
     public static final int REQUEST_SHARE = 10102;
 
+    // the listeners of the login and the share waiting for QQ's answer; each answer is read once
+    private static IUiListener sLoginListener;
     private static IUiListener sShareListener;
     private final QQToken mToken;
 
@@ -32,8 +34,8 @@ public class Tencent {
         return new Tencent(appId);
     }
 
-    // The answer comes back through onActivityResultData with the listener given there.
     public int login(Activity activity, String scope, IUiListener listener, boolean qrcode) {
+        sLoginListener = listener;
         Intent intent = new Intent(ACTION_LOGIN).setPackage(QQ_PACKAGE)
                 .putExtra(EXTRA_APP_ID, mToken.getAppId())
                 .putExtra(EXTRA_SCOPE, scope);
@@ -58,7 +60,13 @@ public class Tencent {
 
     public static boolean onActivityResultData(int requestCode, int resultCode, Intent data, IUiListener listener) {
         if (requestCode != REQUEST_LOGIN && requestCode != REQUEST_SHARE) return false;
-        if (requestCode == REQUEST_SHARE) listener = sShareListener;
+        if (requestCode == REQUEST_SHARE) {
+            listener = sShareListener;
+            sShareListener = null;
+        } else {
+            listener = sLoginListener;
+            sLoginListener = null;
+        }
         if (listener == null) return false;
 
         if (resultCode == Activity.RESULT_CANCELED) {
