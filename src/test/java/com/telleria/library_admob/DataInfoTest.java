@@ -16,6 +16,7 @@ public class DataInfoTest {
     public void userValuesKeepBracesAndMissingKeysDefault() {
         UserDataInfo user = new UserDataInfo("unionid={u1};nickname={{A}B}};sex={x}");
         assertEquals("unionid={u1};nickname={{A}B}};sex={0};headimgurl={}", user.toString());
+        assertEquals("unionid={u2};nickname={A;B};sex={1};headimgurl={}", new UserDataInfo("unionid={u2};nickname={A;B};sex={1}").toString());
         assertEquals("unionid={};nickname={};sex={0};headimgurl={}", new UserDataInfo("").toString());
     }
 

@@ -7,6 +7,7 @@ import android.os.Looper;
 
 import com.sun.net.httpserver.HttpServer;
 import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsExchange;
 import com.sun.net.httpserver.HttpsServer;
 import com.telleria.library_core.LibraryCoreAPI;
 import com.telleria.library_oauthsdk.module.MPlatformConfig;
@@ -44,10 +45,9 @@ import javax.net.ssl.SSLContext;
 @ConscryptMode(ConscryptMode.Mode.OFF)
 public abstract class GameTest {
 
-    /** Answers by path: "/sns/userinfo" -> body. Requests seen, path and query. */
-    protected static final Map<String, String> ANSWERS = new ConcurrentHashMap<>();
-    protected static final List<String> REQUESTS = new CopyOnWriteArrayList<>();
-    private static boolean sServing;
+    /** Answers by path: "/sns/userinfo" -> body. Requests seen, path and query, "https:" before those over TLS. */
+    protected static final Map<String, String> ANSWERS = shared("gametest.answers", new ConcurrentHashMap<>());
+    protected static final List<String> REQUESTS = shared("gametest.requests", new CopyOnWriteArrayList<>());
 
     protected U3DActivity activity;
     private final ByteArrayOutputStream out = new ByteArrayOutputStream();
@@ -91,6 +91,14 @@ public abstract class GameTest {
         return list;
     }
 
+    /** Settles until the game has received count answers, or gives up after 50 tries. */
+    protected List<String> awaitCallbacks(int count) throws InterruptedException {
+        for (int i = 0; i < 50 && callbacks().size() < count; i++) {
+            settle();
+        }
+        return callbacks();
+    }
+
     /** Runs the main looper until the background work has been quiet for 300 ms. */
     protected static void settle() throws InterruptedException {
         long quietSince = System.currentTimeMillis();
@@ -104,8 +112,16 @@ public abstract class GameTest {
         }
     }
 
+    /** One object for all sandboxes: java.util is shared by their class loaders. */
+    @SuppressWarnings("unchecked")
+    private static <T> T shared(String key, T value) {
+        Object old = System.getProperties().putIfAbsent(key, value);
+        return old == null ? value : (T) old;
+    }
+
     private static synchronized void serve() throws Exception {
-        if (sServing) {
+        // bound once per JVM, for every sandbox (a test in another graphics mode has its own)
+        if (System.getProperty("gametest.serving") != null) {
             return;
         }
         KeyStore keyStore = KeyStore.getInstance("PKCS12");
@@ -121,7 +137,7 @@ public abstract class GameTest {
         HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 0);
         for (HttpServer server : new HttpServer[]{http, https}) {
             server.createContext("/", exchange -> {
-                REQUESTS.add(exchange.getRequestURI().toString());
+                REQUESTS.add((exchange instanceof HttpsExchange ? "https:" : "") + exchange.getRequestURI());
                 String body = ANSWERS.get(exchange.getRequestURI().getPath());
                 byte[] bytes = body == null ? new byte[0] : body.getBytes(StandardCharsets.UTF_8);
                 exchange.sendResponseHeaders(body == null ? 404 : 200, bytes.length == 0 ? -1 : bytes.length);
@@ -130,6 +146,6 @@ public abstract class GameTest {
             });
             server.start();
         }
-        sServing = true;
+        System.setProperty("gametest.serving", "true");
     }
 }

@@ -37,8 +37,8 @@ public class LocationTest extends GameTest {
         gpsFix();
         ANSWERS.put(REGEO, "{\"status\":\"1\",\"info\":\"OK\",\"regeocode\":{\"formatted_address\":\"北京市东城区天安门\"}}");
         activity.GetLocation();
-        settle();
-        assertEquals(Collections.singletonList(REGEO + "?output=json&location=116.397499,39.908722&key=YOUR_AMAP_WEB_KEY"), REQUESTS);
+        awaitCallbacks(1);
+        assertEquals(Collections.singletonList("https:" + REGEO + "?output=json&location=116.397499,39.908722&key=YOUR_AMAP_WEB_KEY"), REQUESTS);
         assertEquals(Arrays.asList("code=47&msg=longitude={116.397499};latitude={39.908722};city={};address={北京市东城区天安门}"), callbacks());
     }
 
@@ -47,7 +47,7 @@ public class LocationTest extends GameTest {
         ShadowLocationManager shadow = gpsFix();
         ANSWERS.put(REGEO, "{\"status\":\"0\",\"info\":\"INVALID_USER_KEY\",\"infocode\":\"10001\"}");
         activity.GetLocation();
-        settle();
+        awaitCallbacks(1);
         shadow.setProviderEnabled(LocationManager.GPS_PROVIDER, false);
         shadow.setProviderEnabled(LocationManager.NETWORK_PROVIDER, false);
         activity.GetLocation();

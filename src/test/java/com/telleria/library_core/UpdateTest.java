@@ -17,6 +17,7 @@ import android.os.Environment;
 import android.provider.Settings;
 
 import com.telleria.library_admob.GameTest;
+import com.telleria.library_core.helper.PermissionHelper;
 import com.telleria.library_core.updates.UpdateInfoList;
 
 import androidx.core.content.FileProvider;
@@ -83,6 +84,14 @@ public class UpdateTest extends GameTest {
         assertEquals(1, REQUESTS.size());
         assertNull(ShadowAlertDialog.getLatestAlertDialog());
         assertNull(shadowOf(activity).getNextStartedActivityForResult());
+
+        // the installed version counts, not a fixed 1
+        shadowOf(LibraryCoreAPI.getContext().getPackageManager()).getInternalMutablePackageInfo(activity.getPackageName()).versionCode = 2;
+        ANSWERS.put("/update/version.json", "{\"VerCode\":2,\"VerName\":\"1.1\",\"DownloadURL\":\"http://127.0.0.1/apk/\",\"DownloadName\":\"game.apk\"}");
+        activity.CheckUpdate("Update", "http://127.0.0.1/update/", "version.json", 0);
+        settle();
+        assertEquals(2, REQUESTS.size());
+        assertNull(ShadowAlertDialog.getLatestAlertDialog());
     }
 
     @Test
@@ -132,9 +141,53 @@ public class UpdateTest extends GameTest {
     }
 
     @Test
+    public void partlyGrantedAsksAgainInsteadOfSettings() {
+        Application app = (Application) LibraryCoreAPI.getContext();
+        shadowOf(app).denyPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        activity.CheckUpdate("Download", "http://127.0.0.1/files/", "game2.apk", 0);
+        String[] asked = shadowOf(activity).getLastRequestedPermission().requestedPermissions;
+        int[] results = new int[asked.length];
+        for (int i = 0; i < asked.length; i++) {
+            boolean storage = asked[i].endsWith("_EXTERNAL_STORAGE");
+            if (storage) {
+                shadowOf(app).grantPermissions(asked[i]);
+            } else {
+                shadowOf(app).denyPermissions(asked[i]);
+                shadowOf(app.getPackageManager()).setShouldShowRequestPermissionRationale(asked[i], true);
+            }
+            results[i] = storage ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED;
+        }
+        activity.onRequestPermissionsResult(123, asked, results);
+        assertNull(ShadowAlertDialog.getLatestAlertDialog());
+    }
+
+    @Test
+    public void helperAsksAgainAfterADenialAndTakesNoResultAsNoGrant() {
+        boolean[] allowed = {false};
+        PermissionHelper helper = new PermissionHelper(7) {
+            @Override
+            protected void onAllowed() {
+                allowed[0] = true;
+            }
+        };
+        helper.onRequestPermissionsResult(7, new String[0], new int[0]);
+        assertFalse(allowed[0]);
+
+        Application app = (Application) LibraryCoreAPI.getContext();
+        for (String permission : new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.READ_PHONE_STATE}) {
+            shadowOf(app).denyPermissions(permission);
+            shadowOf(app.getPackageManager()).setShouldShowRequestPermissionRationale(permission, true);
+        }
+        helper.tryExecute(activity);
+        assertEquals(7, shadowOf(activity).getLastRequestedPermission().requestCode);
+    }
+
+    @Test
     public void commandValuesKeepBracesAndDefaultWhenMissing() {
         UpdateInfoList info = new UpdateInfoList("runName={Check};fileName={v}1.json};forceUpdate={yes}");
         assertEquals("runName={Check};urlPath={};fileName={v}1.json};forceUpdate={0}", info.toString());
+        assertEquals("runName={};urlPath={http://h/a;b/};fileName={};forceUpdate={1}", new UpdateInfoList("urlPath={http://h/a;b/};forceUpdate={1}").toString());
         assertNull(info.getDownloadURL());
         assertEquals("runName={};urlPath={};fileName={};forceUpdate={0}", new UpdateInfoList(null).toString());
     }

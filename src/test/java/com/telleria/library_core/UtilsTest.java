@@ -1,11 +1,17 @@
 package com.telleria.library_core;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.os.Environment;
 
 import com.telleria.library_admob.GameTest;
 import com.telleria.library_core.utils.Utils;
 
 import org.junit.Test;
+
+import java.io.File;
 
 public class UtilsTest extends GameTest {
 
@@ -16,6 +22,9 @@ public class UtilsTest extends GameTest {
         assertEquals(1, Utils.GetLoginRemember("GameCenter"));
         assertEquals("player2", Utils.GetLoginUser("GameCenter"));
         assertEquals("secret", Utils.GetLoginPassword("GameCenter"));
+        // kept in the app's own files, not on shared storage
+        assertTrue(new File(LibraryCoreAPI.getContext().getFilesDir(), "GameCenter/autoregist/data1.txt").exists());
+        assertFalse(new File(Environment.getExternalStorageDirectory(), "GameCenter/autoregist").exists());
     }
 
     @Test

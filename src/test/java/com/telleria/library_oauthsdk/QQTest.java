@@ -43,7 +43,7 @@ public class QQTest extends GameTest {
         assertEquals("100000001", login.getStringExtra(Tencent.EXTRA_APP_ID));
         answer(login, TOKEN);
         assertEquals(Arrays.asList("code=12&msg=unionid={O1};nickname={Tom};sex={1};headimgurl={http://q/1.png}"), awaitCallbacks(1));
-        assertEquals(Arrays.asList("/user/get_user_info?access_token=T1&oauth_consumer_key=100000001&openid=O1"), REQUESTS);
+        assertEquals(Arrays.asList("https:/user/get_user_info?access_token=T1&oauth_consumer_key=100000001&openid=O1"), REQUESTS);
         assertTrue(QQHandler.mTencent.isSessionValid());
 
         activity.Logout("QQ");
@@ -102,13 +102,6 @@ public class QQTest extends GameTest {
         activity.ShareText("QQ", "hello");
         assertNull(shadowOf(activity).getNextStartedActivityForResult());
         assertEquals(Arrays.asList("code=46&msg=error", "code=46&msg=error"), callbacks());
-    }
-
-    private List<String> awaitCallbacks(int count) throws InterruptedException {
-        for (int i = 0; i < 50 && callbacks().size() < count; i++) {
-            settle();
-        }
-        return callbacks();
     }
 
     private static List<Object> fields(Bundle b) {

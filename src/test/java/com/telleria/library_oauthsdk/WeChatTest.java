@@ -12,21 +12,27 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.Signature;
 import android.database.Cursor;
+import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Bundle;
 
 import com.telleria.library_admob.GameTest;
+import com.telleria.library_admob.listener.ShareListeners;
 import com.telleria.library_admob.wxapi.WXEntryActivity;
+import com.telleria.library_oauthsdk.module.MPlatformType;
+import com.telleria.library_oauthsdk.share.ShareMiniProMedia;
 import com.tencent.mm.opensdk.constants.Build;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelbiz.WXLaunchMiniProgram;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
+import com.tencent.mm.opensdk.modelmsg.WXMiniProgramObject;
 import com.tencent.mm.opensdk.modelmsg.WXTextObject;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLog;
 
 import java.util.ArrayList;
@@ -87,13 +93,6 @@ public class WeChatTest extends GameTest {
         reply(req.transaction, resp);
     }
 
-    private List<String> awaitCallbacks(int count) throws InterruptedException {
-        for (int i = 0; i < 50 && callbacks().size() < count; i++) {
-            settle();
-        }
-        return callbacks();
-    }
-
     @Test
     public void loginSendsProfile() throws Exception {
         installWeChat();
@@ -102,8 +101,8 @@ public class WeChatTest extends GameTest {
         activity.Login("WEIXIN");
         replyAuth(BaseResp.ErrCode.ERR_OK);
         assertEquals(Arrays.asList("code=12&msg=unionid={2020UID};nickname={Ann};sex={2};headimgurl={http://w/1.png}"), awaitCallbacks(1));
-        assertEquals(Arrays.asList("/sns/oauth2/access_token?appid=wx_test_id&secret=wx_test_secret&code=C1&grant_type=authorization_code",
-                "/sns/userinfo?access_token=AT&openid=OID&lang=zh_CN"), REQUESTS);
+        assertEquals(Arrays.asList("https:/sns/oauth2/access_token?appid=wx_test_id&secret=wx_test_secret&code=C1&grant_type=authorization_code",
+                "https:/sns/userinfo?access_token=AT&openid=OID&lang=zh_CN"), REQUESTS);
 
         activity.Logout("WEIXIN");
         settle();
@@ -124,13 +123,17 @@ public class WeChatTest extends GameTest {
         replyAuth(BaseResp.ErrCode.ERR_OK);
         awaitCallbacks(3);
         settle();
-        assertEquals(Arrays.asList("/sns/oauth2/access_token?appid=wx_test_id&secret=wx_test_secret&code=C1&grant_type=authorization_code"), REQUESTS);
+        assertEquals(Arrays.asList("https:/sns/oauth2/access_token?appid=wx_test_id&secret=wx_test_secret&code=C1&grant_type=authorization_code"), REQUESTS);
 
         ANSWERS.put("/sns/oauth2/access_token", TOKEN);
         ANSWERS.put("/sns/userinfo", "{\"errcode\":40001,\"errmsg\":\"invalid credential\"}");
         activity.Login("WEIXIN");
         replyAuth(BaseResp.ErrCode.ERR_OK);
-        assertEquals(Arrays.asList("code=16&msg=登陆失败", "code=15&msg=取消登陆", "code=16&msg=登陆失败", "code=16&msg=登陆失败"), awaitCallbacks(4));
+        awaitCallbacks(4);
+        ANSWERS.put("/sns/userinfo", "{\"errcode\":41001,\"errmsg\":\"access_token missing\"}");
+        activity.Login("WEIXIN");
+        replyAuth(BaseResp.ErrCode.ERR_OK);
+        assertEquals(Arrays.asList("code=16&msg=登陆失败", "code=15&msg=取消登陆", "code=16&msg=登陆失败", "code=16&msg=登陆失败", "code=16&msg=登陆失败"), awaitCallbacks(5));
     }
 
     @Test
@@ -151,6 +154,20 @@ public class WeChatTest extends GameTest {
         assertEquals("hi all", ((WXTextObject) req.message.mediaObject).text);
         replyShare(req, BaseResp.ErrCode.ERR_USER_CANCEL);
         assertEquals(Arrays.asList("code=46&msg=error", "code=45&msg=分享成功", "code=46&msg=error"), callbacks());
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void miniProgramCardTakesAThumbAlreadyAtCardSize() throws Exception {
+        installWeChat();
+        ShareMiniProMedia media = new ShareMiniProMedia();
+        media.setWebPageUrl("http://w");
+        media.setUserName("gh_1");
+        // immutable and 200x200, so scaling hands back the same bitmap
+        media.setThumb(Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888).copy(Bitmap.Config.ARGB_8888, false));
+        LibraryOAuthAPI.get(activity).DoShare(activity, MPlatformType.WEIXIN, media, new ShareListeners());
+        WXMiniProgramObject card = (WXMiniProgramObject) new SendMessageToWX.Req(sent()).message.mediaObject;
+        assertEquals("http://w", card.webpageUrl);
     }
 
     @Test

@@ -21,8 +21,8 @@ public class UserDataInfo {
             return;
         }
 
-        // Splits on every ';', so a value that itself contains ';' is cut short.
-        String[] data = datastr.split(";");
+        // Splits only on a ';' that starts the next key={, so a value may itself contain ';'.
+        String[] data = datastr.split(";(?=\\w+=\\{)");
         for (String str:data){
 
             // Matching is by prefix, and if a key repeats, the last segment wins.

@@ -58,8 +58,9 @@ public abstract class PermissionHelper {
     private boolean verifyRequestPermissions(Activity activity, String[] permission) {
         // 确认用户是否之前拒绝过，不再提示
         for (String p : permission) {
-            if (!ActivityCompat.shouldShowRequestPermissionRationale(activity, p)) {
-                // 为false表示用户未曾拒绝过该权限，或已选择不再提示
+            if (ContextCompat.checkSelfPermission(activity, p) != PackageManager.PERMISSION_GRANTED
+                    && !ActivityCompat.shouldShowRequestPermissionRationale(activity, p)) {
+                // 未授权且为false表示用户未曾拒绝过该权限，或已选择不再提示
                 return false;
             }
         }
@@ -89,7 +90,7 @@ public abstract class PermissionHelper {
                 if (!verifySelfPermission(activity,mPermissions)) {
                     // 检测权限
                     if (verifyRequestPermissions(activity,mPermissions)) {// 非用户一贯拒绝
-
+                        requestPermission(activity);
                     } else {// 用户未曾接受权限或首次提示申请权限
                         requestPermission(activity);
                     }
@@ -170,7 +171,7 @@ public abstract class PermissionHelper {
     public void onRequestPermissionsResult(int requestCode,
                                            String[] permissions, int[] grantResults) {
         if (requestCode == REQUEST_CODE) {
-            if (verifyPermissionsResult(grantResults)) {// 权限通过
+            if (verifyPermissionsResult(grantResults) && grantResults.length > 0) {// 权限通过
                 onAllowed();
             } else {// 权限拒绝
                 onFinallyDenied();

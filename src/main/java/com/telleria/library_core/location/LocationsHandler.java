@@ -94,6 +94,9 @@ public class LocationsHandler extends CallbackHandlers {
             LogUtils.e("WindowManagerBad ",e.toString());
         } catch (JSONException e) {
             e.printStackTrace();
+            if(mLocationsListener != null) {
+                mLocationsListener.onError(mConfig.getName(),"Get Location Error!");
+            }
         }
     }
 
@@ -106,7 +109,7 @@ public class LocationsHandler extends CallbackHandlers {
             double mLatitude = BigDecimalUtils.round(mLocation.getLatitude(), 6);
             double mLongitude = BigDecimalUtils.round(mLocation.getLongitude(), 6);
             LogUtils.d("StartLocation Latitude:" + mLatitude +"  Longitude:" + mLongitude);
-            String mUrl = "http://restapi.amap.com/v3/geocode/regeo?output=json&location=" + mLongitude + "," + mLatitude + "&key=" + mConfig.APP_KEY;
+            String mUrl = "https://restapi.amap.com/v3/geocode/regeo?output=json&location=" + mLongitude + "," + mLatitude + "&key=" + mConfig.APP_KEY;
             OkHttpUtils.get( mUrl, new OkHttpUtils.ResultCallback<String>() {
                 @Override
                 public void onSuccess(String response) {

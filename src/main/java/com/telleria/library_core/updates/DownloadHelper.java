@@ -36,8 +36,8 @@ public class DownloadHelper extends AsyncTask<String, Integer, String> {
     private int isForced = 0;
     private String apkName = "GameCenter.apk";
 
-    private static Context mContext;
-    private static Activity mActivity;
+    private Context mContext;
+    private Activity mActivity;
     //显示style1
     ProgressBarDialog fooFactory = null;
     //生成器
@@ -108,8 +108,15 @@ public class DownloadHelper extends AsyncTask<String, Integer, String> {
             LogUtils.e(mle.getMessage());
         }catch (IOException ioe){
             LogUtils.e("下载失败" + ioe.getMessage());
+        } finally {
+            try {
+                if (fos != null) fos.close();
+                if (is != null) is.close();
+            } catch (IOException ignored) {
+            }
+            if (httpURLConnection != null) httpURLConnection.disconnect();
         }
-        return "执行完毕";
+        return null;
     }
 
     private void InstallApk()

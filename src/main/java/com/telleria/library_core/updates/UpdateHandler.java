@@ -34,7 +34,12 @@ public class UpdateHandler extends CallbackHandlers {
 	private static Context mContext;
 	private static Activity mActivity;
 
-	private MarshmallowHelper helper = new MarshmallowHelper(123);
+	private MarshmallowHelper helper = new MarshmallowHelper(123) {
+		@Override
+		protected void onAllowed() {
+			Run_CheckUpdate();
+		}
+	};
 
 	@Override
 	public void onCreate(Context context, PlatformConfig.Platform platform) {
@@ -148,7 +153,7 @@ public class UpdateHandler extends CallbackHandlers {
 	private void Check_UpdateComplete() {
 		if (StringUtils.isEquals(mUpdateInfo.getCmdName(), "Update")) {
 			try {
-				if (1 >= mUpdateInfo.getVersionCode()) {
+				if (mContext.getPackageManager().getPackageInfo(mContext.getPackageName(), 0).versionCode >= mUpdateInfo.getVersionCode()) {
 					LogUtils.d("已经是最新版本");
 				} else {
 					Show_UpdateHint();

@@ -18,7 +18,7 @@ public class UpdateInfoList {
 			return;
 		}
 
-		String[] parameterlist = cmdValue.split(";");
+		String[] parameterlist = cmdValue.split(";(?=\\w+=\\{)");
 		for (String value : parameterlist) {
 
 			if (value.startsWith("runName")) {

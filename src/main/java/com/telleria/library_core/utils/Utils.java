@@ -110,13 +110,13 @@ public final class Utils {
     //保存用户密码
     public static boolean SaveLoginInfo(String FileName,int Remember,String User,String Password)
     {
-        String dirName= Environment.getExternalStorageDirectory().getPath()+"/".concat(FileName).concat("/autoregist");
+        String dirName= Get_SavePath(0)+"/".concat(FileName).concat("/autoregist");
         LogUtils.d("Dir Name:"+dirName);
         File temp_file=new File(dirName);
         if(!temp_file.exists()){
             temp_file.mkdirs();
         }
-        dirName=Environment.getExternalStorageDirectory().getPath()+"/"+FileName+"/autoregist/data1.txt";
+        dirName=Get_SavePath(0)+"/"+FileName+"/autoregist/data1.txt";
         temp_file=new File(dirName);
 
         if(!temp_file.exists()){
@@ -128,9 +128,7 @@ public final class Utils {
             }
         }
 
-        BufferedWriter output;
-        try {
-            output = new BufferedWriter(new FileWriter(temp_file));
+        try (BufferedWriter output = new BufferedWriter(new FileWriter(temp_file))) {
             String value=String.valueOf(Remember);
             value=Base64.encodeToString(value.getBytes(), Base64.DEFAULT);
             String username=Base64.encodeToString(User.getBytes(), Base64.DEFAULT);
@@ -155,12 +153,10 @@ public final class Utils {
     public static int GetLoginRemember(String FileName)
     {
         int Result=0;
-        String dirName=Environment.getExternalStorageDirectory().getPath()+"/"+FileName+"/autoregist/data1.txt";
+        String dirName=Get_SavePath(0)+"/"+FileName+"/autoregist/data1.txt";
         File dir=new File(dirName);
-        BufferedReader br=null;
-        try
+        try (BufferedReader br=new BufferedReader(new FileReader(dir)))
         {
-            br=new BufferedReader(new FileReader(dir));
             String data="";
             while ((data=br.readLine())!=null) {
 
@@ -188,12 +184,10 @@ public final class Utils {
     public static String GetLoginUser(String FileName)
     {
         String Result=null;
-        String dirName=Environment.getExternalStorageDirectory().getPath()+"/"+FileName+"/autoregist/data1.txt";
+        String dirName=Get_SavePath(0)+"/"+FileName+"/autoregist/data1.txt";
         File dir=new File(dirName);
-        BufferedReader br=null;
-        try
+        try (BufferedReader br=new BufferedReader(new FileReader(dir)))
         {
-            br=new BufferedReader(new FileReader(dir));
             String data="";
             while ((data=br.readLine())!=null) {
 
@@ -220,12 +214,10 @@ public final class Utils {
     public static String GetLoginPassword(String FileName)
     {
         String Result=null;
-        String dirName=Environment.getExternalStorageDirectory().getPath()+"/"+FileName+"/autoregist/data1.txt";
+        String dirName=Get_SavePath(0)+"/"+FileName+"/autoregist/data1.txt";
         File dir=new File(dirName);
-        BufferedReader br=null;
-        try
+        try (BufferedReader br=new BufferedReader(new FileReader(dir)))
         {
-            br=new BufferedReader(new FileReader(dir));
             String data="";
             while ((data=br.readLine())!=null) {
 

@@ -309,7 +309,7 @@ public class WXHandler extends MCallbackHandlers {
     {
         WXErrorInfo WXErrorInfo = JsonUtils.toObject(result,WXErrorInfo.class);
 
-        if (WXErrorInfo.getErrcode() == 40001 || WXErrorInfo.getErrcode() == 40003 || WXErrorInfo.getErrcode() == 42001)
+        if (WXErrorInfo.getErrcode() != 0)
             return false;
         else
             return true;
@@ -331,7 +331,10 @@ public class WXHandler extends MCallbackHandlers {
 
         if(!mWXApi.isWXAppInstalled())
         {
-            mShareListener.onError(mConfig.getName(), "Wechat not install!");
+            if(mShareListener != null)
+            {
+                mShareListener.onError(mConfig.getName(), "Wechat not install!");
+            }
             return ;
         }
 
@@ -351,7 +354,7 @@ public class WXHandler extends MCallbackHandlers {
 
             Bitmap bitmap = BitmapFactory.decodeResource(activity.getResources(), ResourceUtils.getDrawableId("ic_launcher"));
             Bitmap thumbBitmap = Bitmap.createScaledBitmap(bitmap, THUMB_SIZE, THUMB_SIZE, true);
-            bitmap.recycle();
+            if (thumbBitmap != bitmap) bitmap.recycle();
             wxMessageMedia.thumbData = BitmapUtils.bmpToByteArray(thumbBitmap, true);
 
             type="webpage";
@@ -392,7 +395,7 @@ public class WXHandler extends MCallbackHandlers {
                 int resourceId = ResourceUtils.getDrawableId("ic_launcher");
                 Bitmap bitmap1 = BitmapFactory.decodeResource(activity.getResources(), resourceId);
                 Bitmap thumBitmap = Bitmap.createScaledBitmap(bitmap1, 150, 150, true);
-                bitmap1.recycle();
+                if (thumBitmap != bitmap1) bitmap1.recycle();
                 wxMessageMedia.thumbData = BitmapUtils.bmpToByteArray(thumBitmap, true);
 
             }
@@ -403,7 +406,7 @@ public class WXHandler extends MCallbackHandlers {
 
                 Bitmap lBitmap = BitmapFactory.decodeFile(shareImageMedia.getImagePath() + shareImageMedia.getImageName());
                 Bitmap thumbBitmap = Bitmap.createScaledBitmap(lBitmap, THUMB_SIZE, THUMB_SIZE, true);
-                lBitmap.recycle();
+                if (thumbBitmap != lBitmap) lBitmap.recycle();
                 wxMessageMedia.thumbData = BitmapUtils.bmpToByteArray(thumbBitmap, true);
 
             }
@@ -450,7 +453,7 @@ public class WXHandler extends MCallbackHandlers {
 
             Bitmap shareBitmap = shareMiniProMedia.getThumb();
             Bitmap thumbBitmap = Bitmap.createScaledBitmap(shareBitmap,200,200,true);
-            shareBitmap.recycle();
+            if (thumbBitmap != shareBitmap) shareBitmap.recycle();
             wxMessageMedia.thumbData = BitmapUtils.bmpToByteArray(thumbBitmap, true);
 
             type="webpage";
