@@ -37,6 +37,10 @@ import java.util.Map;
 
 public class UpdateTest extends GameTest {
 
+    /** What the update check asks for, in this order. */
+    private static final String[] ASKED = {Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE,
+            Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.READ_PHONE_STATE};
+
     @Before
     public void mountStorage() throws Exception {
         // Robolectric starts with external storage removed, and FileProvider keeps the first test's root
@@ -115,9 +119,7 @@ public class UpdateTest extends GameTest {
         assertEquals(0, REQUESTS.size());
         ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
         assertEquals(123, request.requestCode);
-        assertArrayEquals(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE,
-                Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION,
-                Manifest.permission.READ_PHONE_STATE}, request.requestedPermissions);
+        assertArrayEquals(ASKED, request.requestedPermissions);
 
         assertEquals("android.content.pm.action.REQUEST_PERMISSIONS", shadowOf(activity).getNextStartedActivityForResult().intent.getAction());
         int[] denied = new int[request.requestedPermissions.length];
@@ -174,8 +176,7 @@ public class UpdateTest extends GameTest {
         assertFalse(allowed[0]);
 
         Application app = (Application) LibraryCoreAPI.getContext();
-        for (String permission : new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE,
-                Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.READ_PHONE_STATE}) {
+        for (String permission : ASKED) {
             shadowOf(app).denyPermissions(permission);
             shadowOf(app.getPackageManager()).setShouldShowRequestPermissionRationale(permission, true);
         }
