@@ -85,8 +85,8 @@ public abstract class PermissionHelper {
      */
     public void tryExecute(Activity activity){
         try {
-            if (Build.VERSION.SDK_INT >= 23 &&
-                    activity.getApplicationInfo().targetSdkVersion >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M &&
+                    activity.getApplicationInfo().targetSdkVersion >= Build.VERSION_CODES.M) {
                 if (!verifySelfPermission(activity,mPermissions)) {
                     // 检测权限
                     if (verifyRequestPermissions(activity,mPermissions)) {// 非用户一贯拒绝
@@ -125,8 +125,8 @@ public abstract class PermissionHelper {
      */
     public void tryExecute(Activity activity,String tip,String ok, String no) {
         try {
-            if (Build.VERSION.SDK_INT >= 23 &&
-                    activity.getApplicationInfo().targetSdkVersion >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M &&
+                    activity.getApplicationInfo().targetSdkVersion >= Build.VERSION_CODES.M) {
                 if (!verifySelfPermission(activity,mPermissions)) {// 若自身不具备权限 就弹出提示框
                     // 检测权限
                     if (verifyRequestPermissions(activity,mPermissions)) {// 非用户一贯拒绝

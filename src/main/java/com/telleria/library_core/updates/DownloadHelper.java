@@ -166,7 +166,7 @@ public class DownloadHelper extends AsyncTask<String, Integer, String> {
     protected void onProgressUpdate(Integer... values) {
         super.onProgressUpdate(values);
         try {
-            if (Build.VERSION.SDK_INT >= 28) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                 dialogGenerator.updateProgress(values[0]);
             } else {
                 mProDialog.setProgress(values[0]);
@@ -216,7 +216,7 @@ public class DownloadHelper extends AsyncTask<String, Integer, String> {
 
     private void startProgressDialog() {
         try {
-            if (Build.VERSION.SDK_INT >= 28) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                 //创建dialog控件
                 fooFactory = new ProgressBarDialog((FragmentActivity) mActivity, 0);
                 //触发positiveButton事件（确认）
@@ -248,7 +248,7 @@ public class DownloadHelper extends AsyncTask<String, Integer, String> {
 
     private void stopProgressDialog(){
         try {
-            if (Build.VERSION.SDK_INT >= 28) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                 if (null != dialogGenerator) {
                     dialogGenerator.dismissDialog();
                     dialogGenerator = null;

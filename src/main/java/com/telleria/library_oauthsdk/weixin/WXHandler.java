@@ -202,7 +202,7 @@ public class WXHandler extends MCallbackHandlers {
 
     private void getAccessToken(String mCode) {
 
-        final String url = "https://api.weixin.qq.com/sns/oauth2/access_token"
+        final String url = WX_ACCESS_TOKEN_URL
                 + "?appid="
                 +  mConfig.APP_ID
                 + "&secret="
@@ -256,7 +256,7 @@ public class WXHandler extends MCallbackHandlers {
     //获取用户信息
     private void getUserInfo(final String accessToken, final String openId)
     {
-        String urlPath = "https://api.weixin.qq.com/sns/userinfo?access_token=" + accessToken
+        String urlPath = WX_GET_USER_INFO_URL + "?access_token=" + accessToken
                 + "&openid="
                 + openId
                 + "&lang=zh_CN";
@@ -394,7 +394,7 @@ public class WXHandler extends MCallbackHandlers {
                 wxMessageMedia.mediaObject = mexico;
                 int resourceId = ResourceUtils.getDrawableId("ic_launcher");
                 Bitmap bitmap1 = BitmapFactory.decodeResource(activity.getResources(), resourceId);
-                Bitmap thumBitmap = Bitmap.createScaledBitmap(bitmap1, 150, 150, true);
+                Bitmap thumBitmap = Bitmap.createScaledBitmap(bitmap1, THUMB_SIZE, THUMB_SIZE, true);
                 if (thumBitmap != bitmap1) bitmap1.recycle();
                 wxMessageMedia.thumbData = BitmapUtils.bmpToByteArray(thumBitmap, true);
 
