@@ -56,8 +56,7 @@ public class PositionDataInfo {
     private String gatValue(String str, String key){
         // Example: "city={Paris}" gives start 0+6=6 and end 11, so "Paris". A segment with no '}'
         // makes substring throw.
-        String nickStr = str.substring(str.indexOf(key+"={") + (key+"={").length(), str.lastIndexOf("}"));
-        return nickStr;
+        return str.substring(str.indexOf(key+"={") + (key+"={").length(), str.lastIndexOf("}"));
     }
 
     public String getLongitude() {

@@ -60,8 +60,7 @@ public class UserDataInfo {
     private String gatValue(String str, String key){
         // Example: "sex={1}" gives start 0+5=5 and end 6, so "1". A segment with no '}' makes
         // substring throw.
-        String nickStr = str.substring(str.indexOf(key+"={") + (key+"={").length(), str.lastIndexOf("}"));
-        return nickStr;
+        return str.substring(str.indexOf(key+"={") + (key+"={").length(), str.lastIndexOf("}"));
     }
 
     public String getUnionID() {

@@ -15,13 +15,13 @@ public class ADListeners implements AdsListener {
 
     @Override
     public void onLoadComplete(MPlatformType platformType, String msg) {
-        U3DActivity.SendCallback("ListenerCallBack", "code="+String.valueOf(49)+"&msg=加载广告成功");
+        U3DActivity.SendCallback("ListenerCallBack", "code=49&msg=加载广告成功");
     }
 
     @Override
     public void onLoadError(MPlatformType platform_type, String msg) {
         LogUtils.d("GameCenter", "ADListeners onLoadError >>>>>>>>>"+msg);
-        U3DActivity.SendCallback("ListenerCallBack", "code="+String.valueOf(50)+"&msg=error");
+        U3DActivity.SendCallback("ListenerCallBack", "code=50&msg=error");
     }
 
     @Override
@@ -29,13 +29,13 @@ public class ADListeners implements AdsListener {
         LogUtils.d("GameCenter", "ADListeners onPlayComplete : " + t);
         // A missing "code" entry is joined as the text "null". A null t throws here.
         String code = t.get("code");
-        U3DActivity.SendCallback("ListenerCallBack", "code="+String.valueOf(51)+"&msg="+code);
+        U3DActivity.SendCallback("ListenerCallBack", "code=51&msg="+code);
     }
 
     @Override
     public void onPlayCancel(MPlatformType platform_type, String msg) {
         LogUtils.d("GameCenter", "ADListeners onPlayCancel >>>>>>>>>");
-        U3DActivity.SendCallback("ListenerCallBack", "code="+String.valueOf(52)+"&msg=error");
+        U3DActivity.SendCallback("ListenerCallBack", "code=52&msg=error");
     }
 
 }

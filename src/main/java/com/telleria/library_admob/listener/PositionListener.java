@@ -22,14 +22,14 @@ public class PositionListener implements LocationsListener {
 
             String code = map.get("code");
             // Code 47 means success and 48 means failure. This listener has no cancel path.
-            U3DActivity.SendCallback("ListenerCallBack", "code=" + String.valueOf(47) + "&msg=" + code);
+            U3DActivity.SendCallback("ListenerCallBack", "code=47&msg=" + code);
         }
     }
 
     @Override
     public void onError(PlatformType platform_type, String msg) {
         LogUtils.d("GameCenter", "PositionListener onError : " + msg);
-        U3DActivity.SendCallback("ListenerCallBack", "code=" + String.valueOf(48) + "&msg=获取定位失败");
+        U3DActivity.SendCallback("ListenerCallBack", "code=48&msg=获取定位失败");
     }
 
 }

@@ -14,7 +14,7 @@ public class WXMiniProListeners implements MiniProgramListener {
 
     @Override
     public void onComplete(MPlatformType platform_type, Map<String, String> map) {
-        if(null != map && map.isEmpty() == false){
+        if(null != map && !map.isEmpty()){
             Log.d("GameCenter",  map.get("code"));
         }
     }

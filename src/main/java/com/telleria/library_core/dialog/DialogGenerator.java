@@ -14,13 +14,11 @@ public class DialogGenerator {
         // A fragment already showing as a dialog under this tag blocks a second copy; the field
         // keeps the earlier instance.
         if (dialogFragment != null && dialogFragment.getShowsDialog()) {
-            dialogFragment.getDialog();
             return;
         }
 
         dialog = CommonAlertDialog.newInstance(dlgfactory, cancelable, defineStyle);
         dialog.show(fragmentManager, dlgfactory.getTag());
-        dialog.getDialog();
     }
 
     /**

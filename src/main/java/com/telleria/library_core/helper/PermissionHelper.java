@@ -181,12 +181,12 @@ public abstract class PermissionHelper {
     /**
      * 需要再重试时
      */
-    protected void onFirstDenied(){};
+    protected void onFirstDenied(){}
 
     /**
      * denied 重试继续拒绝时
      */
-    protected void onFinallyDenied(){};
+    protected void onFinallyDenied(){}
 
     /**
      * 权限检查通过时
@@ -196,12 +196,12 @@ public abstract class PermissionHelper {
     /**
      * 拒绝时
      */
-    protected void onExecuteDenied(){};
+    protected void onExecuteDenied(){}
 
     /**
      * 申请权限 拒绝去开启时
      */
-    protected void onGoSettingDenied(){};
+    protected void onGoSettingDenied(){}
 
 
     /**

@@ -13,8 +13,7 @@ public class PlatformConfig {
     }
 
     public static Platform getPlatformConfig(PlatformType type) {
-        Platform config = configs.get(type);
-        return config;
+        return configs.get(type);
     }
 
     public static void SetLocations(String key) {

@@ -140,7 +140,6 @@ public final class Utils {
 
 
             output.flush();
-            output.close();
         } catch (IOException e) {
             e.printStackTrace();
             return false;
@@ -168,9 +167,6 @@ public final class Utils {
                 Result=Integer.valueOf(data);
                 break;
             }
-
-            br.close();
-
         }
         catch (Exception e) {
 
@@ -199,9 +195,6 @@ public final class Utils {
                 Result=new String(bt2);
                 break;
             }
-
-            br.close();
-
         }
         catch (Exception e) {
 
@@ -230,9 +223,6 @@ public final class Utils {
                 Result=new String(bt2);
                 break;
             }
-
-            br.close();
-
         }
         catch (Exception e) {
 

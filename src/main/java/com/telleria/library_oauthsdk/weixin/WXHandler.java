@@ -283,9 +283,8 @@ public class WXHandler extends MCallbackHandlers {
         if (validateUserInfo(result))
         {
             final WXUserInfo weChatUserinfo = JsonUtils.toObject(result,WXUserInfo.class);
-            String weChatUserinfoString  = result;
-            System.out.println("获取用户信息String是:"+weChatUserinfoString);
-            Map userinfo_map = new HashMap<>();
+            System.out.println("获取用户信息String是:"+result);
+            Map<String, String> userinfo_map = new HashMap<>();
             //多个用户字段拼接在同一个字符串中
             userinfo_map.put("code", "unionid={2020" + weChatUserinfo.getUnionid() + "};nickname={" +weChatUserinfo.getNickname() + "};sex={" + weChatUserinfo.getSex() + "};headimgurl={" + weChatUserinfo.getHeadimgurl() + "}");
 
@@ -309,10 +308,7 @@ public class WXHandler extends MCallbackHandlers {
     {
         WXErrorInfo WXErrorInfo = JsonUtils.toObject(result,WXErrorInfo.class);
 
-        if (WXErrorInfo.getErrcode() != 0)
-            return false;
-        else
-            return true;
+        return WXErrorInfo.getErrcode() == 0;
     }
 
     @Override
