@@ -25,19 +25,19 @@ public class PositionDataInfo {
 
             // Matching is by prefix, and if a key repeats, the last segment wins.
             if (str.startsWith("longitude")){
-                this.Longitude = gatValue(str,"longitude");
+                this.Longitude = getValue(str,"longitude");
             }
 
             if (str.startsWith("latitude")){
-                this.Latitude = gatValue(str,"latitude");
+                this.Latitude = getValue(str,"latitude");
             }
 
             if (str.startsWith("city")){
-                this.City = gatValue(str,"city");
+                this.City = getValue(str,"city");
             }
 
             if (str.startsWith("address")){
-                this.Address = gatValue(str,"address");
+                this.Address = getValue(str,"address");
             }
         }
     }
@@ -53,7 +53,7 @@ public class PositionDataInfo {
                 ";address={"+ Address+"}";
     }
 
-    private String gatValue(String str, String key){
+    private String getValue(String str, String key){
         // Example: "city={Paris}" gives start 0+6=6 and end 11, so "Paris". A segment with no '}'
         // makes substring throw.
         return str.substring(str.indexOf(key+"={") + (key+"={").length(), str.lastIndexOf("}"));

@@ -27,21 +27,21 @@ public class UserDataInfo {
 
             // Matching is by prefix, and if a key repeats, the last segment wins.
             if (str.startsWith("unionid")){
-                this.UnionID = gatValue(str,"unionid");
+                this.UnionID = getValue(str,"unionid");
             }
 
             if (str.startsWith("nickname")){
-                this.Nickname = gatValue(str,"nickname");
+                this.Nickname = getValue(str,"nickname");
             }
 
             if (str.startsWith("sex")){
                 // The raw text goes through Utils.parseIntOrDefault with 0 as its fallback.
-                String sex = gatValue(str,"sex");
+                String sex = getValue(str,"sex");
                 this.Sex = Utils.parseIntOrDefault(sex,0);
             }
 
             if (str.startsWith("headimgurl")){
-                this.HeadimgURL = gatValue(str,"headimgurl");
+                this.HeadimgURL = getValue(str,"headimgurl");
             }
         }
     }
@@ -57,7 +57,7 @@ public class UserDataInfo {
                 ";headimgurl={"+ HeadimgURL+"}";
     }
 
-    private String gatValue(String str, String key){
+    private String getValue(String str, String key){
         // Example: "sex={1}" gives start 0+5=5 and end 6, so "1". A segment with no '}' makes
         // substring throw.
         return str.substring(str.indexOf(key+"={") + (key+"={").length(), str.lastIndexOf("}"));

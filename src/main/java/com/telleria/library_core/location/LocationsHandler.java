@@ -84,10 +84,10 @@ public class LocationsHandler extends CallbackHandlers {
                     mLocationsListener.onComplete(mConfig.getName(), param);
                 }
             } else {
-                LocationsError toObject = JsonUtils.toObject(response,LocationsError.class);
-                LogUtils.e("Get Location Error Info:" + toObject.getInfo() +"  InfoCode:" + toObject.getInfoCode());
+                LocationsError error = JsonUtils.toObject(response,LocationsError.class);
+                LogUtils.e("Get Location Error Info:" + error.getInfo() +"  InfoCode:" + error.getInfoCode());
                 if(mLocationsListener != null) {
-                    mLocationsListener.onError(mConfig.getName(),"Get Location Error Info:" + toObject.getInfo() +"  InfoCode:" + toObject.getInfoCode());
+                    mLocationsListener.onError(mConfig.getName(),"Get Location Error Info:" + error.getInfo() +"  InfoCode:" + error.getInfoCode());
                 }
             }
         } catch (WindowManager.BadTokenException e) {

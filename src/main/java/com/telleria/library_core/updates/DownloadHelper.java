@@ -39,7 +39,7 @@ public class DownloadHelper extends AsyncTask<String, Integer, String> {
     private Context mContext;
     private Activity mActivity;
     //显示style1
-    ProgressBarDialog fooFactory = null;
+    ProgressBarDialog dialogFactory = null;
     //生成器
     DialogGenerator dialogGenerator = null;
 
@@ -218,20 +218,20 @@ public class DownloadHelper extends AsyncTask<String, Integer, String> {
         try {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                 //创建dialog控件
-                fooFactory = new ProgressBarDialog((FragmentActivity) mActivity, 0);
+                dialogFactory = new ProgressBarDialog((FragmentActivity) mActivity, 0);
                 //触发positiveButton事件（确认）
-                fooFactory.setPositiveOnClickListener((dialog, which) -> {
+                dialogFactory.setPositiveOnClickListener((dialog, which) -> {
                     cancelUpdate = true;
                     dialog.dismiss();
                 });
                 //触发negativeButton事件（取消）
-                fooFactory.setNegativeClickListener((dialog, which) -> {
+                dialogFactory.setNegativeClickListener((dialog, which) -> {
                     cancelUpdate = true;
                     dialog.dismiss();
                 });
                 //创建dialog
                 dialogGenerator = new DialogGenerator();
-                dialogGenerator.show(fooFactory, false, 2);
+                dialogGenerator.show(dialogFactory, false, 2);
             } else {
                 //创建原生进度框
                 if (null == mProDialog) {

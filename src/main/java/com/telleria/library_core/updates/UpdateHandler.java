@@ -72,7 +72,7 @@ public class UpdateHandler extends CallbackHandlers {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 				case UPDATE_MSG_READ:
-					Read_JsonDate();
+					Read_JsonData();
 					break;
 				case UPDATE_MSG_CHECKING:
 					Check_UpdateComplete();
@@ -104,12 +104,12 @@ public class UpdateHandler extends CallbackHandlers {
 					mHandler.sendMessage(msg);
 				}
 			}.start();
-		} catch (Exception ignored) {
-			ignored.printStackTrace();
+		} catch (Exception e) {
+			e.printStackTrace();
 		}
 	}
 
-	private void Read_JsonDate() {
+	private void Read_JsonData() {
 		try {
 			new Thread() {
 				@Override
@@ -134,8 +134,8 @@ public class UpdateHandler extends CallbackHandlers {
 					}
 				}
 			}.start();
-		} catch (Exception ignored) {
-			ignored.printStackTrace();
+		} catch (Exception e) {
+			e.printStackTrace();
 		}
 	}
 
@@ -175,8 +175,8 @@ public class UpdateHandler extends CallbackHandlers {
 					mHandler.sendMessage(msg);
 				}
 			}.start();
-		} catch (Exception ignored) {
-			ignored.printStackTrace();
+		} catch (Exception e) {
+			e.printStackTrace();
 		}
 	}
 
@@ -216,8 +216,8 @@ public class UpdateHandler extends CallbackHandlers {
 					mHandler.sendMessage(msg);
 				}
 			}.start();
-		} catch (Exception ignored) {
-			ignored.printStackTrace();
+		} catch (Exception e) {
+			e.printStackTrace();
 		}
 	}
 

@@ -22,16 +22,16 @@ public class UpdateInfoList {
 		for (String value : parameterlist) {
 
 			if (value.startsWith("runName")) {
-				this.CmdName = gatValue(value, "runName");
+				this.CmdName = getValue(value, "runName");
 			}
 			if (value.startsWith("urlPath")) {
-				this.URLPath = gatValue(value, "urlPath");
+				this.URLPath = getValue(value, "urlPath");
 			}
 			if (value.startsWith("fileName")) {
-				this.FileName = gatValue(value, "fileName");
+				this.FileName = getValue(value, "fileName");
 			}
 			if (value.startsWith("forceUpdate")) {
-				this.ForceUpdate = Utils.parseIntOrDefault(gatValue(value, "forceUpdate"), 0);
+				this.ForceUpdate = Utils.parseIntOrDefault(getValue(value, "forceUpdate"), 0);
 			}
 		}
 	}
@@ -41,7 +41,7 @@ public class UpdateInfoList {
 		return "runName={" + this.CmdName + "};urlPath={" + this.URLPath + "};fileName={" + this.FileName + "};forceUpdate={" + this.ForceUpdate + "}";
 	}
 
-	private String gatValue(String value, String findStr) {
+	private String getValue(String value, String findStr) {
 		String tmp = findStr + "={";
 		int iChar = value.indexOf(tmp) + tmp.length();
 		int lastChar = value.lastIndexOf("}");

@@ -25,10 +25,10 @@ public class MPlatformConfig {
     /**
      * App 配置
      */
-    public static void SetWeixin(String mWeixinId, String mWeixinSecrect) {
+    public static void SetWeixin(String mWeixinId, String mWeixinSecret) {
         Weixin mWeixin = (Weixin) configs.get(MPlatformType.WEIXIN);
         mWeixin.APP_ID = mWeixinId;
-        mWeixin.APP_SECRET = mWeixinSecrect;
+        mWeixin.APP_SECRET = mWeixinSecret;
 
         // Only the app id is copied to WEIXIN_CIRCLE; APP_SECRET is set on WEIXIN alone.
         Weixin mWeixinCircle = (Weixin) configs.get(MPlatformType.WEIXIN_CIRCLE);

@@ -95,11 +95,11 @@ public class QQHandler extends MCallbackHandlers {
 
             @Override
             public void onError(UiError error) {
-                String Err = "errcode=" + error.errorCode + " errmsg=" + error.errorMessage + " errdetail=" + error.errorDetail;
-                LogUtils.e(Err);
+                String err = "errcode=" + error.errorCode + " errmsg=" + error.errorMessage + " errdetail=" + error.errorDetail;
+                LogUtils.e(err);
 
                 if (QQHandler.this.mShareListener != null) {
-                    QQHandler.this.mShareListener.onError(mConfig.getName(), Err);
+                    QQHandler.this.mShareListener.onError(mConfig.getName(), err);
                 }
             }
 
@@ -122,15 +122,15 @@ public class QQHandler extends MCallbackHandlers {
                     mShareListener.onError(mConfig.getName(), "QZone is not support this shareMedia");
                 return;
             }
-            ShareWebMedia BaseMedia = (ShareWebMedia) mShareMedia;
+            ShareWebMedia media = (ShareWebMedia) mShareMedia;
 
             // The thumbnail is saved locally first. QZone takes that path inside a list under
             // "imageUrl", while QQ takes a single path under "imageLocalUrl".
-            imageRealPath = BitmapUtils.saveBitmap(mContext, BaseMedia.getThumb(), BaseMedia.getImagePath(), BaseMedia.getImageName());
+            imageRealPath = BitmapUtils.saveBitmap(mContext, media.getThumb(), media.getImagePath(), media.getImageName());
             mBundle.putInt("req_type", 1);
-            mBundle.putString("title", BaseMedia.getTitle());
-            mBundle.putString("summary", BaseMedia.getDescription());
-            mBundle.putString("targetUrl", BaseMedia.getWebPageUrl());
+            mBundle.putString("title", media.getTitle());
+            mBundle.putString("summary", media.getDescription());
+            mBundle.putString("targetUrl", media.getWebPageUrl());
 
             ArrayList<String> imageUrls = new ArrayList<>();
             imageUrls.add(imageRealPath);
@@ -142,35 +142,35 @@ public class QQHandler extends MCallbackHandlers {
 
             if (mShareMedia instanceof ShareWebMedia) {
 
-                ShareWebMedia BaseMedia = (ShareWebMedia) mShareMedia;
+                ShareWebMedia media = (ShareWebMedia) mShareMedia;
 
-                imageRealPath = BitmapUtils.saveBitmap(mContext, BaseMedia.getThumb(), BaseMedia.getImagePath(), BaseMedia.getImageName());
+                imageRealPath = BitmapUtils.saveBitmap(mContext, media.getThumb(), media.getImagePath(), media.getImageName());
 
                 // req_type follows the media kind: 1 for a web page, 5 for an image only, 2 for
                 // music.
                 mBundle.putInt("req_type", 1);
-                mBundle.putString("title", BaseMedia.getTitle());
-                mBundle.putString("summary", BaseMedia.getDescription());
-                mBundle.putString("targetUrl", BaseMedia.getWebPageUrl());
+                mBundle.putString("title", media.getTitle());
+                mBundle.putString("summary", media.getDescription());
+                mBundle.putString("targetUrl", media.getWebPageUrl());
                 mBundle.putString("imageLocalUrl", imageRealPath);//分享图片的本地路径
             } else if (mShareMedia instanceof ShareImageMedia) {
-                ShareImageMedia BaseMedia = (ShareImageMedia) mShareMedia;
+                ShareImageMedia media = (ShareImageMedia) mShareMedia;
 
-                imageRealPath = BitmapUtils.saveBitmap(mContext, BaseMedia.getImage(), BaseMedia.getImagePath(), BaseMedia.getImageName());
+                imageRealPath = BitmapUtils.saveBitmap(mContext, media.getImage(), media.getImagePath(), media.getImageName());
                 // Image-only shares carry no title, summary or link.
                 mBundle.putInt("req_type", 5);
                 mBundle.putString("imageLocalUrl", imageRealPath);//分享图片的本地路径
             } else if (mShareMedia instanceof ShareMusicMedia) {
-                ShareMusicMedia BaseMedia = (ShareMusicMedia) mShareMedia;
+                ShareMusicMedia media = (ShareMusicMedia) mShareMedia;
 
-                imageRealPath = BitmapUtils.saveBitmap(mContext, BaseMedia.getThumb(), BaseMedia.getImagePath(), BaseMedia.getImageName());
+                imageRealPath = BitmapUtils.saveBitmap(mContext, media.getThumb(), media.getImagePath(), media.getImageName());
                 mBundle.putInt("req_type", 2);
-                mBundle.putString("title", BaseMedia.getTitle());
-                mBundle.putString("summary", BaseMedia.getDescription());
+                mBundle.putString("title", media.getTitle());
+                mBundle.putString("summary", media.getDescription());
                 // The music URL serves both as the click target and as the audio source.
-                mBundle.putString("targetUrl", BaseMedia.getMusicUrl());
+                mBundle.putString("targetUrl", media.getMusicUrl());
                 mBundle.putString("imageLocalUrl", imageRealPath);//分享图片的本地路径
-                mBundle.putString("audio_url", BaseMedia.getMusicUrl());
+                mBundle.putString("audio_url", media.getMusicUrl());
             } else {
                 if (mShareListener != null)
                     mShareListener.onError(mConfig.getName(), "QQ is not support this shareMedia");
@@ -324,10 +324,10 @@ public class QQHandler extends MCallbackHandlers {
                             String sex = info.getGender();
                             String iconUrl = info.getFigureurl_qq_2();
 
-                            int mSex = 0;
+                            int sexCode = 0;
                             // Gender "男" maps to 1; any other value, including null, maps to 0.
                             if ("男".equals(sex)) {
-                                mSex = 1;
+                                sexCode = 1;
                             }
 
                             // 返回结果
@@ -336,7 +336,7 @@ public class QQHandler extends MCallbackHandlers {
                             // The result is a single entry under "code", e.g.
                             // unionid={ABC};nickname={Tom};sex={1};headimgurl={...}. The braces
                             // are literal, and values are inserted without escaping.
-                            String value = "unionid={" + mUnionID + "};nickname={" + nickName + "};sex={" + mSex + "};headimgurl={" + iconUrl + "}";
+                            String value = "unionid={" + mUnionID + "};nickname={" + nickName + "};sex={" + sexCode + "};headimgurl={" + iconUrl + "}";
 
                             LogUtils.d("GetUserInfo Values: " + value);
 

@@ -48,7 +48,7 @@ public class NativeAdManager {
         }
     }
 
-    public void showNativeIntersititialAd(Activity activity, TTNativeAd ad) {
+    public void showNativeInterstitialAd(Activity activity, TTNativeAd ad) {
         AlertDialog dialog = new AlertDialog.Builder(activity)
                 .setTitle(ad.getTitle())
                 .setMessage(ad.getDescription())

@@ -26,7 +26,7 @@ public class TouTiaoHandler extends MCallbackHandlers {
 
     private static Context mContext;
     private TTAdNative mTTAdNative;
-    private TTRewardVideoAd mttRewardVideoAd;
+    private TTRewardVideoAd mRewardVideoAd;
     private static AdsListener mAdsListener;
     private MPlatformConfig.TouTiao mConfig;
 
@@ -117,9 +117,9 @@ public class TouTiaoHandler extends MCallbackHandlers {
 
             @Override
             public void onRewardVideoAdLoad(final TTRewardVideoAd ad) {
-                mttRewardVideoAd = ad;
-                mttRewardVideoAd.setRewardAdInteractionListener(new RewardVideoAdsListener());
-                mttRewardVideoAd.setDownloadListener(new TTAdsDownloadListener());
+                mRewardVideoAd = ad;
+                mRewardVideoAd.setRewardAdInteractionListener(new RewardVideoAdsListener());
+                mRewardVideoAd.setDownloadListener(new TTAdsDownloadListener());
             }
         });
     }
@@ -127,11 +127,11 @@ public class TouTiaoHandler extends MCallbackHandlers {
     private void showRewardVideoAds(Activity activity, AdsListener mAdsListener) {
         // With no listener the show is skipped and any loaded ad is kept for a later call.
         if (mAdsListener == null) return;
-        if (mttRewardVideoAd != null){
-            mttRewardVideoAd.showRewardVideoAd(activity);
+        if (mRewardVideoAd != null){
+            mRewardVideoAd.showRewardVideoAd(activity);
             // Clearing the reference lets each loaded reward video be shown only once. A second
             // show needs a new LoadAds.
-            mttRewardVideoAd = null;
+            mRewardVideoAd = null;
         } else {
             // Reached when nothing was loaded or the ad was already shown.
             LogUtils.e("请先加载广告!");
@@ -186,7 +186,7 @@ public class TouTiaoHandler extends MCallbackHandlers {
 
             @Override
             public void onNativeAdLoad(List<TTNativeAd> list) {
-                NativeAdManager.getNativeAdManager().showNativeIntersititialAd(activity, list.get(0));
+                NativeAdManager.getNativeAdManager().showNativeInterstitialAd(activity, list.get(0));
             }
         });
     }

@@ -61,7 +61,7 @@ public class WXHandler extends MCallbackHandlers {
     private static final int THUMB_SIZE = 150;
 
     private Context mContext;
-    private Activity mActivtiy;
+    private Activity mActivity;
     private LoginListener mLoginListener;
     private MiniProgramListener mMiniProgListener;
     private ShareListener mShareListener;
@@ -131,7 +131,7 @@ public class WXHandler extends MCallbackHandlers {
     @Override
     public void authorize(final Activity activity, final LoginListener listener)
     {
-        mActivtiy = activity;
+        mActivity = activity;
         mLoginListener = listener;
 
         if(!mWXApi.isWXAppInstalled())
@@ -237,12 +237,12 @@ public class WXHandler extends MCallbackHandlers {
 
         }else {
             //失败
-            WXErrorInfo WXErrorInfo = JsonUtils.toObject(result, WXErrorInfo.class);
-            LogUtils.e("GetAccessTokenResult ErrorCode:" + WXErrorInfo.getErrcode()+WXErrorInfo.getErrmsg());
+            WXErrorInfo errorInfo = JsonUtils.toObject(result, WXErrorInfo.class);
+            LogUtils.e("GetAccessTokenResult ErrorCode:" + errorInfo.getErrcode()+errorInfo.getErrmsg());
 
             if(mLoginListener != null)
             {
-                mLoginListener.onError(mConfig.getName(), "Get Access_Token Error! Code:" + WXErrorInfo.getErrcode()+WXErrorInfo.getErrmsg());
+                mLoginListener.onError(mConfig.getName(), "Get Access_Token Error! Code:" + errorInfo.getErrcode()+errorInfo.getErrmsg());
             }
 
         }
@@ -284,31 +284,31 @@ public class WXHandler extends MCallbackHandlers {
         {
             final WXUserInfo weChatUserinfo = JsonUtils.toObject(result,WXUserInfo.class);
             System.out.println("获取用户信息String是:"+result);
-            Map<String, String> userinfo_map = new HashMap<>();
+            Map<String, String> userInfoMap = new HashMap<>();
             //多个用户字段拼接在同一个字符串中
-            userinfo_map.put("code", "unionid={2020" + weChatUserinfo.getUnionid() + "};nickname={" +weChatUserinfo.getNickname() + "};sex={" + weChatUserinfo.getSex() + "};headimgurl={" + weChatUserinfo.getHeadimgurl() + "}");
+            userInfoMap.put("code", "unionid={2020" + weChatUserinfo.getUnionid() + "};nickname={" +weChatUserinfo.getNickname() + "};sex={" + weChatUserinfo.getSex() + "};headimgurl={" + weChatUserinfo.getHeadimgurl() + "}");
 
             if (mLoginListener != null)
             {
-                mLoginListener.onComplete(mConfig.getName(), userinfo_map);
+                mLoginListener.onComplete(mConfig.getName(), userInfoMap);
             }
 
         } else
             {
-            WXErrorInfo WXErrorInfo = JsonUtils.toObject(result, WXErrorInfo.class);
-            LogUtils.e("ErrCode:" + WXErrorInfo.getErrcode() +WXErrorInfo.getErrmsg());
+            WXErrorInfo errorInfo = JsonUtils.toObject(result, WXErrorInfo.class);
+            LogUtils.e("ErrCode:" + errorInfo.getErrcode() +errorInfo.getErrmsg());
 
             if(mLoginListener != null)
             {
-                mLoginListener.onError(mConfig.getName(), "Get User_Info Error! Code:" + WXErrorInfo.getErrcode() +WXErrorInfo.getErrmsg());
+                mLoginListener.onError(mConfig.getName(), "Get User_Info Error! Code:" + errorInfo.getErrcode() +errorInfo.getErrmsg());
             }
         }
     }
     private boolean validateUserInfo(String result)
     {
-        WXErrorInfo WXErrorInfo = JsonUtils.toObject(result,WXErrorInfo.class);
+        WXErrorInfo errorInfo = JsonUtils.toObject(result,WXErrorInfo.class);
 
-        return WXErrorInfo.getErrcode() == 0;
+        return errorInfo.getErrcode() == 0;
     }
 
     @Override
@@ -322,7 +322,7 @@ public class WXHandler extends MCallbackHandlers {
     {
         LogUtils.d("Call WeChat Share!");
 
-        mActivtiy = activity;
+        mActivity = activity;
         mShareListener = listener;
 
         if(!mWXApi.isWXAppInstalled())
@@ -384,15 +384,15 @@ public class WXHandler extends MCallbackHandlers {
                         + activity.getResources().getResourceEntryName(ResourceUtils.getDrawableId("ic_launcher"))
                         + ".png";
 
-                WXImageObject mexico = new WXImageObject();
+                WXImageObject wxImageObject = new WXImageObject();
                 //设置分享图片url
-                mexico.setImagePath(imagePath);
-                wxMessageMedia.mediaObject = mexico;
+                wxImageObject.setImagePath(imagePath);
+                wxMessageMedia.mediaObject = wxImageObject;
                 int resourceId = ResourceUtils.getDrawableId("ic_launcher");
-                Bitmap bitmap1 = BitmapFactory.decodeResource(activity.getResources(), resourceId);
-                Bitmap thumBitmap = Bitmap.createScaledBitmap(bitmap1, THUMB_SIZE, THUMB_SIZE, true);
-                if (thumBitmap != bitmap1) bitmap1.recycle();
-                wxMessageMedia.thumbData = BitmapUtils.bmpToByteArray(thumBitmap, true);
+                Bitmap bitmap = BitmapFactory.decodeResource(activity.getResources(), resourceId);
+                Bitmap thumbBitmap = Bitmap.createScaledBitmap(bitmap, THUMB_SIZE, THUMB_SIZE, true);
+                if (thumbBitmap != bitmap) bitmap.recycle();
+                wxMessageMedia.thumbData = BitmapUtils.bmpToByteArray(thumbBitmap, true);
 
             }
             else {
@@ -400,9 +400,9 @@ public class WXHandler extends MCallbackHandlers {
                 wxImageObject.setImagePath(shareImageMedia.getImagePath() + shareImageMedia.getImageName());
                 wxMessageMedia.mediaObject = wxImageObject;
 
-                Bitmap lBitmap = BitmapFactory.decodeFile(shareImageMedia.getImagePath() + shareImageMedia.getImageName());
-                Bitmap thumbBitmap = Bitmap.createScaledBitmap(lBitmap, THUMB_SIZE, THUMB_SIZE, true);
-                if (thumbBitmap != lBitmap) lBitmap.recycle();
+                Bitmap bitmap = BitmapFactory.decodeFile(shareImageMedia.getImagePath() + shareImageMedia.getImageName());
+                Bitmap thumbBitmap = Bitmap.createScaledBitmap(bitmap, THUMB_SIZE, THUMB_SIZE, true);
+                if (thumbBitmap != bitmap) bitmap.recycle();
                 wxMessageMedia.thumbData = BitmapUtils.bmpToByteArray(thumbBitmap, true);
 
             }
@@ -534,7 +534,7 @@ public class WXHandler extends MCallbackHandlers {
 
     @Override
     public void launchMiniProgram(final Activity activity, String userName, String path, MiniProgramListener listener, int version) {
-        mActivtiy = activity;
+        mActivity = activity;
         mMiniProgListener = listener;
         LogUtils.d("Call WeChat Mini Program!!!");
         WXLaunchMiniProgram.Req req = new WXLaunchMiniProgram.Req();
