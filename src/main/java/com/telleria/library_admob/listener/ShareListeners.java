@@ -16,14 +16,14 @@ public class ShareListeners implements ShareListener {
 
     @Override
     public void onError(MPlatformType platform_type, String msg) {
-        Log.d("GameCenter", "ShareListeners onComplete >>>>>>>>>分享失败:"+msg);
+        Log.d("GameCenter", "ShareListeners onError >>>>>>>>>分享失败:"+msg);
         // Error and cancel both send 46 with msg "error", so Unity cannot tell them apart.
         U3DActivity.SendCallback("ListenerCallBack", "code=46&msg=error");
     }
 
     @Override
     public void onCancel(MPlatformType platform_type) {
-        Log.d("GameCenter", "ShareListeners onComplete >>>>>>>>>取消分享");
+        Log.d("GameCenter", "ShareListeners onCancel >>>>>>>>>取消分享");
         U3DActivity.SendCallback("ListenerCallBack", "code=46&msg=error");
     }
 

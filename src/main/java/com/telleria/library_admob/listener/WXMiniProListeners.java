@@ -21,7 +21,7 @@ public class WXMiniProListeners implements MiniProgramListener {
 
     @Override
     public void onError(MPlatformType platform_type, String msg) {
-        Log.d("GameCenter", "LoginListeners onError : " + msg);
+        Log.d("GameCenter", "WXMiniProListeners onError : " + msg);
     }
 
 }
