@@ -81,17 +81,17 @@ public class LibraryCoreAPI {
     // 升级
     /**
      * @param activity      当前处于顶层的Activity
-     * @param downPath      apk下载链接
-     * @param appInfo       弹框对话框
-     * @param versionName   版本名称
-     * @param requestCode   请求码
+     * @param runName       "Update" 检查版本文件后更新, "Download" 直接下载
+     * @param urlPath       文件所在的地址
+     * @param fileName      版本文件或apk的文件名
+     * @param forceUpdate   1 强制更新
      */
-    public void DoCheckUpdate(Activity activity, PlatformType type, String downPath, String appInfo, String versionName, int requestCode){
+    public void DoCheckUpdate(Activity activity, PlatformType type, String runName, String urlPath, String fileName, int forceUpdate){
         // The handler is null for types other than UPDATE, so pass UPDATE here. onCreate runs on
         // every call, not only on creation, so handlers must accept repeated onCreate.
         CallbackHandlers handlers = getCallbackHandler(type);
         handlers.onCreate(mContext, PlatformConfig.getPlatformConfig(type));
-        handlers.RunCheckUpdate(activity, downPath, appInfo, versionName, requestCode);
+        handlers.RunCheckUpdate(activity, runName, urlPath, fileName, forceUpdate);
     }
 
     public void DoGetLocation(Activity activity, PlatformType type, LocationsListener locationsListener){

@@ -20,31 +20,31 @@ public abstract class CallbackHandlers {
 
     }
 
-    public void onCreate(Context context, PlatformConfig.Platform m) {
+    public void onCreate(Context context, PlatformConfig.Platform platform) {
 
     }
 
-    public void onStart(Activity m) {
+    public void onStart(Activity activity) {
 
     }
 
-    public void onRestart(Activity m) {
+    public void onRestart(Activity activity) {
 
     }
 
-    public void onResume(Activity m) {
+    public void onResume(Activity activity) {
 
     }
 
-    public void onPause(Activity m) {
+    public void onPause(Activity activity) {
 
     }
 
-    public void onStop(Activity m) {
+    public void onStop(Activity activity) {
 
     }
 
-    public void onDestroy(Activity m) {
+    public void onDestroy(Activity activity) {
 
     }
 
@@ -52,7 +52,7 @@ public abstract class CallbackHandlers {
 
     }
 
-    public void onLowMemory(Activity m) {
+    public void onLowMemory(Activity activity) {
 
     }
 
@@ -67,7 +67,7 @@ public abstract class CallbackHandlers {
 
     }
 
-    public void RunCheckUpdate(final Activity activity, String packageName, String appName, String appPath, int versionCode){
+    public void RunCheckUpdate(final Activity activity, String runName, String urlPath, String fileName, int forceUpdate){
 
     }
 }

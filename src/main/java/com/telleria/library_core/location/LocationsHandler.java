@@ -33,11 +33,11 @@ public class LocationsHandler extends CallbackHandlers {
 
     private LocationsListener mLocationsListener;
 
-    private LocationListener listener = new MyLocationListener();
+    private LocationListener mLocationListener = new MyLocationListener();
 
     @Override
-    public void onCreate(Context context, PlatformConfig.Platform mConfig) {
-        this.mConfig = (PlatformConfig.Locations) mConfig;
+    public void onCreate(Context context, PlatformConfig.Platform config) {
+        this.mConfig = (PlatformConfig.Locations) config;
     }
 
     private class MyLocationListener implements LocationListener {
@@ -103,17 +103,17 @@ public class LocationsHandler extends CallbackHandlers {
     @Override
     public void RunGetLocation(Activity activity, LocationsListener listener) {
         mLocationsListener = listener;
-        Location  mLocation = LocationUtils.getLocation(this.listener, REFRESH_TIME, METER_POSITION);
+        Location  location = LocationUtils.getLocation(mLocationListener, REFRESH_TIME, METER_POSITION);
 
-        if(mLocation != null) {
-            double mLatitude = BigDecimalUtils.round(mLocation.getLatitude(), 6);
-            double mLongitude = BigDecimalUtils.round(mLocation.getLongitude(), 6);
-            LogUtils.d("StartLocation Latitude:" + mLatitude +"  Longitude:" + mLongitude);
-            String mUrl = "https://restapi.amap.com/v3/geocode/regeo?output=json&location=" + mLongitude + "," + mLatitude + "&key=" + mConfig.APP_KEY;
-            OkHttpUtils.get( mUrl, new OkHttpUtils.ResultCallback<String>() {
+        if(location != null) {
+            double latitude = BigDecimalUtils.round(location.getLatitude(), 6);
+            double longitude = BigDecimalUtils.round(location.getLongitude(), 6);
+            LogUtils.d("StartLocation Latitude:" + latitude +"  Longitude:" + longitude);
+            String url = "https://restapi.amap.com/v3/geocode/regeo?output=json&location=" + longitude + "," + latitude + "&key=" + mConfig.APP_KEY;
+            OkHttpUtils.get( url, new OkHttpUtils.ResultCallback<String>() {
                 @Override
                 public void onSuccess(String response) {
-                    processRunGetLocationResult(response, mLatitude, mLongitude);
+                    processRunGetLocationResult(response, latitude, longitude);
                 }
 
                 @Override

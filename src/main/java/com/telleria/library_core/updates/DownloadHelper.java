@@ -66,22 +66,22 @@ public class DownloadHelper extends AsyncTask<String, Integer, String> {
             // 判断SD卡是否存在，并且是否具有读写权限
             if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
                 // 使用URL和HttpURLConnection类搭配使用
-                URL mURL = new URL(url);
-                httpURLConnection = (HttpURLConnection) mURL.openConnection();
+                URL downloadURL = new URL(url);
+                httpURLConnection = (HttpURLConnection) downloadURL.openConnection();
                 httpURLConnection.connect();
 
                 int totalLength = httpURLConnection.getContentLength();
                 // 获得文件的输入流
                 is = httpURLConnection.getInputStream();
-                String mPath = Environment.getExternalStorageDirectory() + "/";
+                String path = Environment.getExternalStorageDirectory() + "/";
 
-                File dir = new File(mPath + "Download");
+                File dir = new File(path + "Download");
                 if (!dir.exists())
                     dir.mkdir();
 
-                File fileName = new File(mPath + "Download/", apkName);
-                // 建立一个文件输出流fileName
-                fos = new FileOutputStream(fileName);
+                File apkFile = new File(path + "Download/", apkName);
+                // 建立一个文件输出流apkFile
+                fos = new FileOutputStream(apkFile);
                 byte[] buffer = new byte[1024];
                 int currentLength = 0, readLength = 0;
                 do {
@@ -121,9 +121,9 @@ public class DownloadHelper extends AsyncTask<String, Integer, String> {
 
     private void InstallApk()
     {
-        String mPath = Environment.getExternalStorageDirectory() + "/Download/";
+        String path = Environment.getExternalStorageDirectory() + "/Download/";
 
-        File apkfile = new File(mPath,apkName);
+        File apkfile = new File(path,apkName);
         if (!apkfile.exists()) {
             ToastUtils.MakeText("找不到下载的文件！",10000L).Show();
             return;

@@ -27,7 +27,7 @@ public abstract class MCallbackHandlers {
     /**
      * 授权
      */
-    public void authorize(Activity activity, LoginListener mLoginListener) {
+    public void authorize(Activity activity, LoginListener listener) {
 
     }
 
@@ -41,7 +41,7 @@ public abstract class MCallbackHandlers {
     /**
      * 分享
      */
-    public void share(Activity activity, IShareMedia mShareMedia, ShareListener mShareListener) {
+    public void share(Activity activity, IShareMedia shareMedia, ShareListener listener) {
 
     }
 
@@ -69,7 +69,7 @@ public abstract class MCallbackHandlers {
     /**
      * 跳转小程序功能
      */
-    public void launchMiniProgram(Activity activity, String username, String path, MiniProgramListener mMiniProgramListener, int miniprogramType) {
+    public void launchMiniProgram(Activity activity, String username, String path, MiniProgramListener listener, int miniprogramType) {
 
     }
 

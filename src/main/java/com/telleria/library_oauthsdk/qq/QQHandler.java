@@ -58,10 +58,10 @@ public class QQHandler extends MCallbackHandlers {
     }
 
     @Override
-    public void authorize(Activity activity, LoginListener mLoginListener) {
+    public void authorize(Activity activity, LoginListener listener) {
         LogUtils.d("Call QQ Authorize!");
         mActivity = activity;
-        this.mLoginListener = mLoginListener;
+        this.mLoginListener = listener;
 
         // The result arrives through onActivityResult, which passes it to loginListener. The
         // listener given here is only stored for that path.
@@ -76,11 +76,11 @@ public class QQHandler extends MCallbackHandlers {
     }
 
     @Override
-    public void share(Activity activity, IShareMedia mShareMedia, ShareListener mShareListener) {
+    public void share(Activity activity, IShareMedia shareMedia, ShareListener listener) {
         LogUtils.d("Call QQ Share!");
 
         this.mActivity = activity;
-        this.mShareListener = mShareListener;
+        this.mShareListener = listener;
 
         // A new SDK listener is built for each share, but it reads mShareListener only when the
         // result arrives. A second share started before the first returns therefore sends the
@@ -117,12 +117,12 @@ public class QQHandler extends MCallbackHandlers {
         // nothing is sent.
         if (mConfig.getName() == MPlatformType.QZONE) {
 
-            if (!(mShareMedia instanceof ShareWebMedia)) {
+            if (!(shareMedia instanceof ShareWebMedia)) {
                 if (mShareListener != null)
                     mShareListener.onError(mConfig.getName(), "QZone is not support this shareMedia");
                 return;
             }
-            ShareWebMedia media = (ShareWebMedia) mShareMedia;
+            ShareWebMedia media = (ShareWebMedia) shareMedia;
 
             // The thumbnail is saved locally first. QZone takes that path inside a list under
             // "imageUrl", while QQ takes a single path under "imageLocalUrl".
@@ -140,9 +140,9 @@ public class QQHandler extends MCallbackHandlers {
 
         } else {
 
-            if (mShareMedia instanceof ShareWebMedia) {
+            if (shareMedia instanceof ShareWebMedia) {
 
-                ShareWebMedia media = (ShareWebMedia) mShareMedia;
+                ShareWebMedia media = (ShareWebMedia) shareMedia;
 
                 imageRealPath = BitmapUtils.saveBitmap(mContext, media.getThumb(), media.getImagePath(), media.getImageName());
 
@@ -153,15 +153,15 @@ public class QQHandler extends MCallbackHandlers {
                 mBundle.putString("summary", media.getDescription());
                 mBundle.putString("targetUrl", media.getWebPageUrl());
                 mBundle.putString("imageLocalUrl", imageRealPath);//分享图片的本地路径
-            } else if (mShareMedia instanceof ShareImageMedia) {
-                ShareImageMedia media = (ShareImageMedia) mShareMedia;
+            } else if (shareMedia instanceof ShareImageMedia) {
+                ShareImageMedia media = (ShareImageMedia) shareMedia;
 
                 imageRealPath = BitmapUtils.saveBitmap(mContext, media.getImage(), media.getImagePath(), media.getImageName());
                 // Image-only shares carry no title, summary or link.
                 mBundle.putInt("req_type", 5);
                 mBundle.putString("imageLocalUrl", imageRealPath);//分享图片的本地路径
-            } else if (mShareMedia instanceof ShareMusicMedia) {
-                ShareMusicMedia media = (ShareMusicMedia) mShareMedia;
+            } else if (shareMedia instanceof ShareMusicMedia) {
+                ShareMusicMedia media = (ShareMusicMedia) shareMedia;
 
                 imageRealPath = BitmapUtils.saveBitmap(mContext, media.getThumb(), media.getImagePath(), media.getImageName());
                 mBundle.putInt("req_type", 2);

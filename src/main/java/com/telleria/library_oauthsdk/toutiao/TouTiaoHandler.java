@@ -38,34 +38,34 @@ public class TouTiaoHandler extends MCallbackHandlers {
     }
 
     @Override
-    public void LoadAds(Activity activity, int mType, String mUnitID, AdsListener mAdsListener) {
+    public void LoadAds(Activity activity, int type, String unitId, AdsListener listener) {
         // Only reward videos are preloaded. Banners and interstitials are fetched when ShowAds is
         // called.
-        if (mType == 0) {
-            loadRewardVideoAds(activity, mUnitID, 1, mAdsListener);
+        if (type == 0) {
+            loadRewardVideoAds(activity, unitId, 1, listener);
         }
     }
 
     @Override
-    public void ShowAds(Activity activity, int mType, String mUnitID, AdsListener mAdsListener) {
-        LogUtils.d("TouTiaoHandler ShowAds UnitID:"+ mUnitID +"  Type:"+ mType);
-        switch (mType) {
+    public void ShowAds(Activity activity, int type, String unitId, AdsListener listener) {
+        LogUtils.d("TouTiaoHandler ShowAds UnitID:"+ unitId +"  Type:"+ type);
+        switch (type) {
             case 0:
-                showRewardVideoAds(activity, mAdsListener);
+                showRewardVideoAds(activity, listener);
                 break;
             case 1:
-                loadBannerAds(activity, mUnitID);
+                loadBannerAds(activity, unitId);
                 break;
             case 2:
-                loadInteractionAds(activity, mUnitID);
+                loadInteractionAds(activity, unitId);
                 break;
         }
     }
 
     @Override
-    public void CloseAds(Activity activity, int mType) {
+    public void CloseAds(Activity activity, int type) {
         // Only banners can be closed here. Other types are ignored.
-        switch (mType){
+        switch (type){
             case 1:
                 closeBannerAds();
                 break;
@@ -81,10 +81,10 @@ public class TouTiaoHandler extends MCallbackHandlers {
     }
 
     //激励视频广告
-    private void loadRewardVideoAds(Activity activity, String unitId, int orientation, AdsListener mAdsListener){
+    private void loadRewardVideoAds(Activity activity, String unitId, int orientation, AdsListener listener){
         // The listener is kept statically, so a later load replaces the receiver for callbacks
         // still pending from an earlier load.
-        SetAdsListener(mAdsListener);
+        SetAdsListener(listener);
         TTAdManagerHolder.get().requestPermissionIfNecessary(mContext);
         // A new native loader is made for each request and bound to the given activity.
         mTTAdNative = TTAdManagerHolder.get().createAdNative(activity);
@@ -124,9 +124,9 @@ public class TouTiaoHandler extends MCallbackHandlers {
         });
     }
 
-    private void showRewardVideoAds(Activity activity, AdsListener mAdsListener) {
+    private void showRewardVideoAds(Activity activity, AdsListener listener) {
         // With no listener the show is skipped and any loaded ad is kept for a later call.
-        if (mAdsListener == null) return;
+        if (listener == null) return;
         if (mRewardVideoAd != null){
             mRewardVideoAd.showRewardVideoAd(activity);
             // Clearing the reference lets each loaded reward video be shown only once. A second
@@ -135,7 +135,7 @@ public class TouTiaoHandler extends MCallbackHandlers {
         } else {
             // Reached when nothing was loaded or the ad was already shown.
             LogUtils.e("请先加载广告!");
-            mAdsListener.onPlayCancel(mConfig.getName(), "error");
+            listener.onPlayCancel(mConfig.getName(), "error");
         }
     }
 
