@@ -50,7 +50,7 @@ public class UpdateHandler extends CallbackHandlers {
 	public void RunCheckUpdate(Activity activity, String runName, String urlPath, String fileName, int forceUpdate) {
 		mActivity = activity;
 
-		String cmdValue = ("runName={" +runName+ "};urlPath={" + urlPath + "};fileName={" +fileName + "};forceUpdate={" + forceUpdate +"}");
+		String cmdValue = "runName={" +runName+ "};urlPath={" + urlPath + "};fileName={" +fileName + "};forceUpdate={" + forceUpdate +"}";
 		if (TextUtils.isEmpty(fileName))
 			return;
 

@@ -302,28 +302,28 @@ public final class Utils {
 
 
     //保存参数
-    public static void  SaveValue(String sKey, Object objVlue){
-        if(objVlue==null){
+    public static void  SaveValue(String sKey, Object objValue){
+        if(objValue==null){
             return;
         }
         try {
-        String className = objVlue.getClass().getSimpleName();
+        String className = objValue.getClass().getSimpleName();
             SharedPreferences.Editor mEditor = LibraryCoreAPI.getContext().getSharedPreferences("APPSHARE", Context.MODE_PRIVATE).edit();
             switch (className) {
                 case "Integer"://int
-                    mEditor.putInt(sKey,  (Integer) objVlue);
+                    mEditor.putInt(sKey,  (Integer) objValue);
                     break;
                 case "String"://String
-                    mEditor.putString(sKey,  (String) objVlue);
+                    mEditor.putString(sKey,  (String) objValue);
                     break;
                 case "Boolean"://Bool
-                    mEditor.putBoolean(sKey,  (Boolean) objVlue);
+                    mEditor.putBoolean(sKey,  (Boolean) objValue);
                     break;
                 case "Float":    //Float
-                    mEditor.putFloat(sKey,  (Float) objVlue);
+                    mEditor.putFloat(sKey,  (Float) objValue);
                     break;
                 case "Long":    //Long
-                    mEditor.putLong(sKey,  (Long) objVlue);
+                    mEditor.putLong(sKey,  (Long) objValue);
                     break;
             }
             mEditor.apply();
