@@ -10,6 +10,7 @@ import com.sun.net.httpserver.HttpsConfigurator;
 import com.sun.net.httpserver.HttpsExchange;
 import com.sun.net.httpserver.HttpsServer;
 import com.telleria.library_core.LibraryCoreAPI;
+import com.telleria.library_core.utils.OkHttpUtils;
 import com.telleria.library_oauthsdk.module.MPlatformConfig;
 
 import org.junit.After;
@@ -23,6 +24,7 @@ import org.robolectric.annotation.ConscryptMode;
 import java.io.ByteArrayOutputStream;
 import java.io.FileInputStream;
 import java.io.PrintStream;
+import java.lang.reflect.Field;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.security.KeyStore;
@@ -34,6 +36,8 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
+
+import okhttp3.OkHttpClient;
 
 /**
  * Plays the game: starts U3DActivity as the game does, reads what the game receives through
@@ -58,6 +62,7 @@ public abstract class GameTest {
         serve();
         ANSWERS.clear();
         REQUESTS.clear();
+        httpCallsRunning(); // builds the shared client now, not on a background thread mid-test
         systemOut = System.out;
         System.setOut(new PrintStream(out, true, "UTF-8"));
         MPlatformConfig.SetWeixin("wx_test_id", "wx_test_secret");
@@ -92,24 +97,32 @@ public abstract class GameTest {
     }
 
     /** Settles until the game has received count answers, or gives up after 50 tries. */
-    protected List<String> awaitCallbacks(int count) throws InterruptedException {
+    protected List<String> awaitCallbacks(int count) throws Exception {
         for (int i = 0; i < 50 && callbacks().size() < count; i++) {
             settle();
         }
         return callbacks();
     }
 
-    /** Runs the main looper until the background work has been quiet for 300 ms. */
-    protected static void settle() throws InterruptedException {
+    /** Runs the main looper until it and the HTTP calls have been quiet for 300 ms. */
+    protected static void settle() throws Exception {
         long quietSince = System.currentTimeMillis();
         long end = quietSince + 15000;
         while (System.currentTimeMillis() < end && System.currentTimeMillis() - quietSince < 300) {
-            if (!shadowOf(Looper.getMainLooper()).isIdle()) {
+            if (httpCallsRunning() > 0) {
+                quietSince = System.currentTimeMillis();
+            } else if (!shadowOf(Looper.getMainLooper()).isIdle()) {
                 shadowOf(Looper.getMainLooper()).idle();
                 quietSince = System.currentTimeMillis();
             }
             Thread.sleep(10);
         }
+    }
+
+    private static int httpCallsRunning() throws Exception {
+        Field client = OkHttpUtils.class.getDeclaredField("CLIENT");
+        client.setAccessible(true);
+        return ((OkHttpClient) client.get(null)).dispatcher().runningCallsCount();
     }
 
     /** One object for all sandboxes: java.util is shared by their class loaders. */
