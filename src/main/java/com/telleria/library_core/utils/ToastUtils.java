@@ -27,10 +27,10 @@ public final class ToastUtils extends AsyncTask<String, Integer, Integer> implem
      * @return 实例对象
      */
     public static ToastUtils MakeText(int resId, long duration) {
-        ToastUtils thisObj = new ToastUtils();
-        thisObj.toast = Toast.makeText(LibraryCoreAPI.getContext(), resId, Toast.LENGTH_SHORT);
-        thisObj.duration = duration;
-        return thisObj;
+        ToastUtils toastUtils = new ToastUtils();
+        toastUtils.toast = Toast.makeText(LibraryCoreAPI.getContext(), resId, Toast.LENGTH_SHORT);
+        toastUtils.duration = duration;
+        return toastUtils;
     }
 
     /**
@@ -41,10 +41,10 @@ public final class ToastUtils extends AsyncTask<String, Integer, Integer> implem
      * @return 实例对象
      */
     public static ToastUtils MakeText(CharSequence text, long duration) {
-        ToastUtils thisObj = new ToastUtils();
-        thisObj.toast = Toast.makeText(LibraryCoreAPI.getContext(), text, Toast.LENGTH_SHORT);
-        thisObj.duration = duration;
-        return thisObj;
+        ToastUtils toastUtils = new ToastUtils();
+        toastUtils.toast = Toast.makeText(LibraryCoreAPI.getContext(), text, Toast.LENGTH_SHORT);
+        toastUtils.duration = duration;
+        return toastUtils;
     }
 
     /**
@@ -68,7 +68,7 @@ public final class ToastUtils extends AsyncTask<String, Integer, Integer> implem
     }
 
     @Override
-    protected Integer doInBackground(String... arg0) {
+    protected Integer doInBackground(String... params) {
         try {
             Thread.sleep(duration);
         } catch (InterruptedException e) {
